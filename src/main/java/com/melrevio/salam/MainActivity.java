@@ -1,0 +1,8 @@
+package com.melrevio.salam;
+
+import com.getcapacitor.BridgeActivity;
+
+/**
+ * Empty body: all behavior comes from Capacitor's BridgeActivity, which hosts the web view.
+ */
+public class MainActivity extends BridgeActivity {}
